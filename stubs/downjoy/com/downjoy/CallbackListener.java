@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the channel's (Downjoy's) sign-in and billing SDK, which can't be had here; see
+ * Downjoy.java and the README.
+ */
+package com.downjoy;
+
+public interface CallbackListener<T> {
+    void callback(int code, T data);
+}
