@@ -10,6 +10,7 @@ import static com.syroro.mangosdk.SdkTestSupport.partyName;
 import static com.syroro.mangosdk.SdkTestSupport.submittedType;
 import static com.syroro.mangosdk.SdkTestSupport.userInfo;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -102,7 +103,7 @@ public class GameClientActivityTest {
         login();
         assertEquals("onBackToLogin:", results.get(1));
         assertTrue(results.get(2).startsWith("onLoginSuccess:"));
-        assertTrue(!firstToken.equals(userInfo().getToken()));
+        assertNotEquals(firstToken, userInfo().getToken());
     }
 
     @Test
