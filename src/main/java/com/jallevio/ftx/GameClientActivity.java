@@ -148,12 +148,12 @@ public class GameClientActivity extends GameClient
 	protected void login(String loginInfo)
 	{		
 		// Repeated login requests are dropped until a success, failure or logout callback clears
-		// the flag.
+		// the flag; it is set after the logout below, whose callback clears it.
 		if (!m_isLogining) {
-			m_isLogining = true;
 			if(m_isLogout){
 				MangoSdk.getInstance().logout(this,"");
 			} 
+			m_isLogining = true;
 			MangoSdk.getInstance().login(this,"");
 		}
 	}
@@ -208,9 +208,9 @@ public class GameClientActivity extends GameClient
 			params.setAmount(1);
 			// 货币单位
 			params.setCurrency(getResources().getString(R.string.zuanshi));
-			// 设置User ID，取充值账号中"@"之前的部分
+			// 设置User ID，取充值账号中"@"之前的部分，无"@"时取整个账号
 			int index = jo.getString("accountname").indexOf("@"); 
-			userId = jo.getString("accountname").substring(0, index); //截取userId
+			userId = index < 0 ? jo.getString("accountname") : jo.getString("accountname").substring(0, index); //截取userId
 			params.setUserId(userId);	
 			
 			JSONObject customData = new JSONObject();	

@@ -94,6 +94,11 @@ public class GameClientActivityTest {
         activity.request("login", "");
         activity.request("login", "");
         assertEquals(1, ShadowDialog.getShownDialogs().size());
+        // also while a relogin runs, after its channel logout
+        enterLogin("player1");
+        activity.request("login", "");
+        activity.request("login", "");
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
@@ -122,10 +127,13 @@ public class GameClientActivityTest {
         // money 6 is 600 fen, shown as 6.00 yuan
         assertTrue(results.get(0), results.get(0).contains("60钻石（60钻石）6.00元"));
         assertEquals("u42", ReflectionHelpers.getField(activity, "userId"));
+        // an account name without '@' is the userId whole
+        activity.request("pay", PAY.replace("u42@game.example", "u43"));
+        assertEquals("u43", ReflectionHelpers.getField(activity, "userId"));
 
         Downjoy.setPaid(true);
         activity.request("pay", PAY);
-        assertEquals("onPaySuccess:已发起支付", results.get(1));
+        assertEquals("onPaySuccess:已发起支付", results.get(2));
     }
 
     @Test
