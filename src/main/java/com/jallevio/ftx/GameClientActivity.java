@@ -221,8 +221,8 @@ public class GameClientActivity extends GameClient
 			customData.put("channel", jo.getString("channel"));
 			customData.put("gid", m_gid); //游戏id
 			customData.put("pid", m_pid); //包号
-			// Only context is optional. Any other missing key throws JSONException, and no payment
-			// is started.
+			// Only context is optional. Any other missing key throws JSONException: no payment is
+			// started, and the game hears onPayFailed.
 			customData.put("context", (jo.has("context") == true) ? jo.getString("context") : "");
 			customData.put("productname", jo.getString("producename"));
 			params.setCustomData(customData.toString());
@@ -250,6 +250,7 @@ public class GameClientActivity extends GameClient
 			});
 		} catch (JSONException e) {
 			e.printStackTrace();
+			onPayFailed(e.getMessage());
 		}
 	}	
 

@@ -137,10 +137,11 @@ public class GameClientActivityTest {
     }
 
     @Test
-    public void payMissingARequiredKeyStartsNothing() {
+    public void payMissingARequiredKeyFailsWithoutStarting() {
         Downjoy.setPaid(true);
         activity.request("pay", PAY.replace("\"gccid\"", "\"other\""));
-        assertEquals(List.of(), results);
+        assertEquals(1, results.size());
+        assertTrue(results.get(0), results.get(0).startsWith("onPayFailed:"));
     }
 
     @Test
