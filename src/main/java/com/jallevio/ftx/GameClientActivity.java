@@ -32,7 +32,7 @@ public class GameClientActivity extends GameClient
 {
 	private boolean m_isLogining = false;
 	private String userId;
-	private boolean m_isLogout = false;
+	private boolean m_isLogin = false;
 	private String m_gid;
 	private String m_pid; // 包号
 	
@@ -115,7 +115,7 @@ public class GameClientActivity extends GameClient
 			{
 				m_isLogining = false;
 				// A live session makes the next login() log out first.
-				m_isLogout = true;		
+				m_isLogin = true;		
 				
 				userId = userInfo.getUserId();	
 				// Token and exInfo are hex-encoded so no character can break this hand-built JSON.
@@ -139,7 +139,7 @@ public class GameClientActivity extends GameClient
 			public void onLogout(Object customData)
 			{
 				m_isLogining = false;
-				m_isLogout = false;
+				m_isLogin = false;
 				onBackToLogin();
 			}
 		});
@@ -150,7 +150,7 @@ public class GameClientActivity extends GameClient
 		// Repeated login requests are dropped until a success, failure or logout callback clears
 		// the flag; it is set after the logout below, whose callback clears it.
 		if (!m_isLogining) {
-			if(m_isLogout){
+			if(m_isLogin){
 				MangoSdk.getInstance().logout(this,"");
 			} 
 			m_isLogining = true;

@@ -261,7 +261,7 @@ public abstract class MangoPlugin {
         isLogin = b;
     }
 
-    void setOrietation(boolean b) {
+    void setOrientation(boolean b) {
         isLandscape = b;
     }
 
