@@ -48,9 +48,8 @@ public class GameClientActivity extends GameClient
 			e.printStackTrace();
 		}
 			
-		Bundle map = appinfo.metaData;
 		// Bundle.getInt gives 0 when the packageId meta-data key is absent, so m_pid would be "0".
-		m_pid = "" + (map.getInt("packageId"));	
+		m_pid = "" + appinfo.metaData.getInt("packageId");	
 		// 设置Activity
 		MangoSdk.getInstance().onCreate(this);
 		// 设置用户监听器
@@ -100,9 +99,7 @@ public class GameClientActivity extends GameClient
 		String strOut = "";
 		for(int i = 0 ; i< aryByte.length; i++)
 		{
-		    int ch = (int)(aryByte[i] & 0xFF);
-		    String s2 = Integer.toHexString(ch);
-		    strOut+=s2;
+		    strOut+=Integer.toHexString(aryByte[i] & 0xFF);
 		}
 		return strOut;		
 	}
@@ -223,7 +220,7 @@ public class GameClientActivity extends GameClient
 			customData.put("pid", m_pid); //包号
 			// Only context is optional. Any other missing key throws JSONException: no payment is
 			// started, and the game hears onPayFailed.
-			customData.put("context", (jo.has("context") == true) ? jo.getString("context") : "");
+			customData.put("context", jo.has("context") ? jo.getString("context") : "");
 			customData.put("productname", jo.getString("producename"));
 			params.setCustomData(customData.toString());
 			// 发起充值

@@ -150,7 +150,7 @@ public class MainActivity extends Activity {
         // Every id must exist in activity_main, or findViewById returns null and
         // setOnClickListener throws.
         for (int i = 0; i < ids.size(); i++) {
-            Button button = (Button) findViewById(ids.get(i));
+            Button button = findViewById(ids.get(i));
             button.setOnClickListener(buttonClickListener);
         }
     }
@@ -158,9 +158,7 @@ public class MainActivity extends Activity {
     private String createTestOrderId() {
         // The id is epoch milliseconds as a 13-digit string, so two orders made in the same
         // millisecond share an id.
-        long tsLong = System.currentTimeMillis();
-        String orderId = String.valueOf(tsLong);
-        return orderId;
+        return String.valueOf(System.currentTimeMillis());
     }
 
     private void pay() {

@@ -231,11 +231,9 @@ public abstract class MangoPlugin {
     }
 
     protected String fenToYuanString(int fen) {
-        double yuan = fen;
         // Always two decimals and at least one integer digit: 5 gives 0.05, 12345 gives 123.45.
         DecimalFormat df = new DecimalFormat("######0.00");
-        String yuanStr = df.format(yuan / 100.0d);
-        return yuanStr;
+        return df.format(fen / 100.0d);
     }
 
     /**
