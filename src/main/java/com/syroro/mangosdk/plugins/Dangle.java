@@ -72,7 +72,7 @@ public class Dangle extends MangoPlugin {
 			downjoy.showDownjoyIconAfterLogined(true);
 			downjoy.setLogoutListener(logoutListener);
 		} else {
-			Log.e("MangoPlugin", "downjoy is null");
+			Log.e(TAG, "downjoy is null");
 		}
 	}
 
@@ -148,7 +148,7 @@ public class Dangle extends MangoPlugin {
 
 	@Override
 	protected void submitData(Activity activity, MangoGameData data) {
-		Log.w("MangoPlugin", "渠道无此接口");
+		Log.w(TAG, "渠道无此接口");
 	}
 
 	@Override
@@ -187,7 +187,7 @@ public class Dangle extends MangoPlugin {
 
 		@Override
 		public void onLogoutError(final String msg) {
-			Log.w("MangoPlugin", "注销失败");
+			Log.w(TAG, "注销失败");
 		}
 	};
 
